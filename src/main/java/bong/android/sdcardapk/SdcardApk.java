@@ -61,7 +61,7 @@ public class SdcardApk extends Activity {
 
     /**
      * what 1000 redraws the directory tab from ROOT_FOLDER, and any other what runs the whole-card
-     * apk search. Both run on the main thread.
+     * apk search. Both start on the main thread; the search's walk of the card runs in myTask.
      */
     Handler mHandler = new Handler() {
         @Override
@@ -104,8 +104,8 @@ public class SdcardApk extends Activity {
      */
     public void closeAdam() {
         Log.w(TAG, "ad@m close");
-        adView.setVisibility(View.INVISIBLE);
         if (adView != null) {
+            adView.setVisibility(View.INVISIBLE);
             adView.destroy();
             adView = null;
         }
@@ -271,7 +271,7 @@ public class SdcardApk extends Activity {
         Dialog dialog;
         switch (id) {
             case 1:
-                dialog = new AlertDialog.Builder(this).setMessage("Searching sd card. \nPlease wait...").create();
+                dialog = new AlertDialog.Builder(this).setMessage("Searching sd card. \nPlease wait...").setCancelable(false).create();
                 break;
             default:
                 dialog = super.onCreateDialog(id);
@@ -311,11 +311,15 @@ public class SdcardApk extends Activity {
         Log.d(TAG, "apk " + _strPath + " strBefPath " + strBefPath + " arrListAllApkFile" + arrListAllApkFile.size());
 
         // The search runs only while the static list is empty. Later visits to this tab reuse the
-        // first result for as long as the process keeps the list.
-        if (arrListAllApkFile.size() <= 0) {
+        // first result for as long as the process keeps the list. myTask walks the card off the
+        // main thread, then calls this again to list what it found.
+        if (arrListAllApkFile.size() <= 0 && myTask == null) {
             arrListAllApkFile.clear();
-            SearchImage(_strPath);
+            myTask = new MyTask(this);
+            myTask.execute(_strPath);
+            return;
         }
+        myTask = null;
 
         PackageManager packageManager = getPackageManager();
         ViewGroup apps = (ViewGroup) ViewGroup.class.cast(findViewById(android.R.id.list));
@@ -403,7 +407,7 @@ public class SdcardApk extends Activity {
      * descend, and Search5 only collects files. So an apk is found at most five folders below the
      * root, and the fixed depth keeps the walk finite. Results are appended to arrListAllApkFile.
      */
-    private void SearchImage(String _strPath) {
+    void SearchImage(String _strPath) {
         File f;
         File SDCardRoot = new File(_strPath);
         String[] file = SDCardRoot.list();
@@ -551,6 +555,7 @@ public class SdcardApk extends Activity {
             // The request code is 200.
             startActivityForResult(intent, 200);
         } catch (Exception e) {
+            Toast.makeText(this, "The installer cannot be started.", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.RandomAccessFile;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -139,6 +141,10 @@ public class SdcardApkTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Searching sd card. \nPlease wait...", shadowOf(dialog).getMessage().toString());
+        // The search runs off the main thread: once the main looper is idle, the folders still show.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(Arrays.asList("a"), Start.rows(activity));
+        assertFalse(shadowOf(dialog).isCancelable());
         Start.idle();
         assertEquals(Arrays.asList("Hello (1.3) | " + hello.getPath() + " | " + hello.length() / 1000 + " KB | 2020-05-17 | Install"),
                 Start.rows(activity));
@@ -176,6 +182,11 @@ public class SdcardApkTest {
         RuntimeEnvironment.setQualifiers("ko");
         start();
         assertEquals(Arrays.asList(View.INVISIBLE, 1), banners());
+        // A second screen that closes before this one's Ad@m fails destroys the shared banner first.
+        activity = Robolectric.buildActivity(SdcardApk.class).create().get();
+        Robolectric.buildActivity(SdcardApk.class).create().destroy();
+        Start.idle();
+        assertEquals(1, (int) banners().get(1));
     }
 
     @Test

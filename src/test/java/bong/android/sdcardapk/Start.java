@@ -19,8 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -56,9 +58,15 @@ public class Start {
         }
     }
 
-    /** Runs what the main looper has due, past the tabs' 100 ms delay. */
+    /** Where the whole-card search runs, off the main thread, when idle() lets it. */
+    static PausedExecutorService background = new PausedExecutorService();
+
+    /** Runs what the main looper has due, past the tabs' 100 ms delay, then the search and its end. */
     static void idle() {
+        ShadowPausedAsyncTask.overrideExecutor(background);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The shown texts of each list row, in order, " | " between them. */
