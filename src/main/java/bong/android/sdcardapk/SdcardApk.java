@@ -322,7 +322,7 @@ public class SdcardApk extends Activity {
         myTask = null;
 
         PackageManager packageManager = getPackageManager();
-        ViewGroup apps = (ViewGroup) ViewGroup.class.cast(findViewById(android.R.id.list));
+        ViewGroup apps = (ViewGroup) findViewById(android.R.id.list);
         apps.removeAllViews();
         LayoutInflater layoutInflater = getLayoutInflater();
         Log.d(TAG, "arrListAllApkFile " + arrListAllApkFile.size());
@@ -346,25 +346,25 @@ public class SdcardApk extends Activity {
             }
 
             View view = layoutInflater.inflate(R.layout.applist_item, apps, false);
-            ImageView ivAppIcon = (ImageView) ImageView.class.cast(view.findViewById(R.id.image_icon));
+            ImageView ivAppIcon = (ImageView) view.findViewById(R.id.image_icon);
             ivAppIcon.setImageDrawable(applicationInfo.loadIcon(packageManager));
 
-            TextView textName = (TextView) TextView.class.cast(view.findViewById(R.id.text_name));
+            TextView textName = (TextView) view.findViewById(R.id.text_name);
             textName.setText(applicationInfo.loadLabel(packageManager).toString() + " (" + packageInfo.versionName + ")");
 
-            TextView textVersion = (TextView) TextView.class.cast(view.findViewById(R.id.text_version));
+            TextView textVersion = (TextView) view.findViewById(R.id.text_version);
             textVersion.setText(installPath);
 
             // Sizes use decimal units with truncating division. 999,999 bytes shows as "999 KB",
             // and 2,500,000 bytes becomes 2500 and then "2 MB".
             long lFileLenth = sourceFile.length() / 1000;
             if (lFileLenth <= 999) { //K단위
-                TextView textSize = (TextView) TextView.class.cast(view.findViewById(R.id.text_size));
+                TextView textSize = (TextView) view.findViewById(R.id.text_size);
                 textSize.setText(lFileLenth + " KB");
 
             } else { // M단위
                 lFileLenth = lFileLenth / 1000;
-                TextView textSize = (TextView) TextView.class.cast(view.findViewById(R.id.text_size));
+                TextView textSize = (TextView) view.findViewById(R.id.text_size);
                 textSize.setText(lFileLenth + " MB");
             }
 
@@ -374,10 +374,10 @@ public class SdcardApk extends Activity {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             String dateString = sdf.format(date);
 
-            TextView textDate = (TextView) TextView.class.cast(view.findViewById(R.id.text_date));
+            TextView textDate = (TextView) view.findViewById(R.id.text_date);
             textDate.setText("" + dateString);
 
-            TextView textPath = (TextView) TextView.class.cast(view.findViewById(R.id.textView1));
+            TextView textPath = (TextView) view.findViewById(R.id.textView1);
             textPath.setText(arrListAllApkFile.get(idx).strFullPath);
 
             view.setClickable(true);
@@ -385,14 +385,13 @@ public class SdcardApk extends Activity {
                     android.R.drawable.list_selector_background));
             apps.addView(view);
 
-            LinearLayout btnInstall = (LinearLayout) LinearLayout.class
-                    .cast(view.findViewById(R.id.btn_install));
+            LinearLayout btnInstall = (LinearLayout) view.findViewById(R.id.btn_install);
             // The lookup searches only the clicked button's own subtree, so textView1 has to sit
             // inside btn_install in the item layout for the path to be found.
             btnInstall.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String path = ((TextView) TextView.class.cast(v.findViewById(R.id.textView1))).getText().toString();
+                    String path = ((TextView) v.findViewById(R.id.textView1)).getText().toString();
                     ExecuteApk(path);
                 }
             });
@@ -586,7 +585,7 @@ public class SdcardApk extends Activity {
         Log.d(TAG, "apk " + _strPath + " strBefPath " + strBefPath);
         arrListDirectoryFile.clear();
         showFileList(_strPath);
-        ViewGroup apps = (ViewGroup) ViewGroup.class.cast(findViewById(android.R.id.list));
+        ViewGroup apps = (ViewGroup) findViewById(android.R.id.list);
         apps.removeAllViews();
 
         LayoutInflater layoutInflater = getLayoutInflater();
@@ -594,9 +593,9 @@ public class SdcardApk extends Activity {
         // Directory" check there must match.
         if (strBefPath != null) {
             View view1 = layoutInflater.inflate(R.layout.folderlist_item, apps, false);
-            TextView textName = (TextView) TextView.class.cast(view1.findViewById(R.id.text_folder));
+            TextView textName = (TextView) view1.findViewById(R.id.text_folder);
             textName.setText("Parent Directory");
-            TextView textIsDirectory = (TextView) TextView.class.cast(view1.findViewById(R.id.text_isdirectory));
+            TextView textIsDirectory = (TextView) view1.findViewById(R.id.text_isdirectory);
             // "dir" is the marker listClick reads to tell folder rows from apk rows.
             textIsDirectory.setText("dir");
             view1.setClickable(true);
@@ -611,10 +610,10 @@ public class SdcardApk extends Activity {
             if (arrListDirectoryFile.get(idx).isDirectory == true) {
                 view = layoutInflater.inflate(R.layout.folderlist_item, apps, false);
 
-                TextView textName = (TextView) TextView.class.cast(view.findViewById(R.id.text_folder));
+                TextView textName = (TextView) view.findViewById(R.id.text_folder);
                 textName.setText(arrListDirectoryFile.get(idx).strFileName);
 
-                TextView textIsDirectory = (TextView) TextView.class.cast(view.findViewById(R.id.text_isdirectory));
+                TextView textIsDirectory = (TextView) view.findViewById(R.id.text_isdirectory);
                 textIsDirectory.setText("dir");
 
                 view.setClickable(true);
@@ -623,25 +622,24 @@ public class SdcardApk extends Activity {
                 view.setOnClickListener(listClick);
             } else {
                 view = layoutInflater.inflate(R.layout.applist_install_item, apps, false);
-                TextView textName = (TextView) TextView.class.cast(view.findViewById(R.id.text_name));
+                TextView textName = (TextView) view.findViewById(R.id.text_name);
                 textName.setText(arrListDirectoryFile.get(idx).strFileName);
 
-                TextView textPath = (TextView) TextView.class.cast(view.findViewById(R.id.text_path));
+                TextView textPath = (TextView) view.findViewById(R.id.text_path);
                 textPath.setText(arrListDirectoryFile.get(idx).strFullPath);
                 installPath = arrListDirectoryFile.get(idx).strFullPath;
 
-                TextView textPathInstall = (TextView) TextView.class.cast(view.findViewById(R.id.textView1));
+                TextView textPathInstall = (TextView) view.findViewById(R.id.textView1);
                 textPathInstall.setText(installPath);
 
-                TextView textIsDirectory = (TextView) TextView.class.cast(view.findViewById(R.id.text_isdirectory));
+                TextView textIsDirectory = (TextView) view.findViewById(R.id.text_isdirectory);
                 textIsDirectory.setText("apk");
 
-                LinearLayout btnInstall = (LinearLayout) LinearLayout.class
-                        .cast(view.findViewById(R.id.btn_install));
+                LinearLayout btnInstall = (LinearLayout) view.findViewById(R.id.btn_install);
                 btnInstall.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String path = ((TextView) TextView.class.cast(v.findViewById(R.id.textView1))).getText().toString();
+                        String path = ((TextView) v.findViewById(R.id.textView1)).getText().toString();
                         Log.d(TAG, "btnInstallClick path " + path);
                         ExecuteApk(path);
                     }
@@ -696,7 +694,7 @@ public class SdcardApk extends Activity {
     View.OnClickListener btnInstallClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String path = ((TextView) TextView.class.cast(v.findViewById(R.id.text_path))).getText().toString();
+            String path = ((TextView) v.findViewById(R.id.text_path)).getText().toString();
             Log.d(TAG, "btnInstallClick path " + path);
             ExecuteApk(path);
         }
@@ -708,11 +706,11 @@ public class SdcardApk extends Activity {
 
         @Override
         public void onClick(View v) {
-            strIsDirectory = ((TextView) TextView.class.cast(v.findViewById(R.id.text_isdirectory))).getText().toString();
+            strIsDirectory = ((TextView) v.findViewById(R.id.text_isdirectory)).getText().toString();
             if (strIsDirectory.equals("dir")) {
                 // The row shows only the folder name, so it is turned back into a path by
                 // prefixing "/" and appending to strGoPath.
-                path = "/" + ((TextView) TextView.class.cast(v.findViewById(R.id.text_folder))).getText().toString();
+                path = "/" + ((TextView) v.findViewById(R.id.text_folder)).getText().toString();
                 Log.d(TAG, " path " + path);
                 if (path.equals("/Parent Directory")) {
                     drawListPathFolderFiles(strBefPath);
