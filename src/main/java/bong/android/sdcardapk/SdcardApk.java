@@ -423,7 +423,6 @@ public class SdcardApk extends Activity {
                         arrListAllApkFile.add(directoryFileInfo);
                     }
                 } else if (f.isDirectory()) {
-                    f.list();
                     // Only the top-level folders named exactly "DCIM" and "MUSIC" are skipped. A
                     // match is by exact, case-sensitive name.
                     if (f.getName().equals("DCIM")) {
@@ -449,7 +448,6 @@ public class SdcardApk extends Activity {
                         arrListAllApkFile.add(directoryFileInfo);
                     }
                 } else if (f.isDirectory()) {
-                    f.list();
                     // Skips any folder whose absolute path contains "Android/data" past its first
                     // character, so that tree is not searched.
                     if (f.getAbsolutePath().indexOf("Android/data") > 0) {
@@ -474,7 +472,6 @@ public class SdcardApk extends Activity {
                         arrListAllApkFile.add(directoryFileInfo);
                     }
                 } else if (f.isDirectory()) {
-                    f.list();
                     Search3DepthImage(_strPath + "/" + file[idx]);
                 }
             }
@@ -494,7 +491,6 @@ public class SdcardApk extends Activity {
                         arrListAllApkFile.add(directoryFileInfo);
                     }
                 } else if (f.isDirectory()) {
-                    f.list();
                     Search4DepthImage(_strPath + "/" + file[idx]);
                 }
             }
@@ -514,7 +510,6 @@ public class SdcardApk extends Activity {
                         arrListAllApkFile.add(directoryFileInfo);
                     }
                 } else if (f.isDirectory()) {
-                    f.list();
                     Search5DepthImage(_strPath + "/" + file[idx]);
                 }
             }
@@ -544,7 +539,6 @@ public class SdcardApk extends Activity {
     public void ExecuteApk(String path) {
         Log.d(TAG, "ExecuteApk 1" + path);
         File objFile = new File(path);
-        Uri uri = Uri.fromFile(objFile);
         try {
             // Hand the apk to the system package installer.
             Intent intent = new Intent("android.intent.action.VIEW");
@@ -662,8 +656,6 @@ public class SdcardApk extends Activity {
      */
     public void showFileList(String _strPath) {
         File dir = new File(_strPath);
-
-        dir.list();
 
         if (dir == null) {
             Toast.makeText(this, "SD card cannot be found.", Toast.LENGTH_LONG).show();
