@@ -340,7 +340,7 @@ public class SdcardApk extends Activity {
 
             // Point the archive's info at the file so its icon and label can be loaded.
             final ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 applicationInfo.sourceDir = installPath;
                 applicationInfo.publicSourceDir = installPath;
             }
@@ -541,7 +541,7 @@ public class SdcardApk extends Activity {
         File objFile = new File(path);
         try {
             // Hand the apk to the system package installer.
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(objFile), "application/vnd.android.package-archive");
             Log.d("backup", "ExecuteApk 2");
             // Hands the file to the installer through a file URI with the package-archive type.
