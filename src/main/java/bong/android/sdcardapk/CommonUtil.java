@@ -8,7 +8,7 @@ public class CommonUtil {
     /**
      * The SIM's country ISO code, lower case ("kr" in Korea).
      */
-    public static String getCountrylso(Context _context) {
+    public static String getCountryIso(Context _context) {
         TelephonyManager tm = (TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getSimCountryIso();
     }

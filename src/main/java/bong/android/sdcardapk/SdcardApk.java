@@ -182,10 +182,10 @@ public class SdcardApk extends Activity {
      * network is used at start.
      */
     public boolean isSystemLanguageKorea() {
-        String strIso = CommonUtil.getCountrylso(SdcardApk.this);
-        Log.d(TAG, "CommonUtil.getCountrylso(this) " + CommonUtil.getCountrylso(SdcardApk.this));
+        String strIso = CommonUtil.getCountryIso(SdcardApk.this);
+        Log.d(TAG, "CommonUtil.getCountryIso(this) " + CommonUtil.getCountryIso(SdcardApk.this));
         String strSysLang = CommonUtil.getLanguage(SdcardApk.this);
-        Log.d(TAG, "CommonUtil.getCountrylso(this) " + CommonUtil.getLanguage(SdcardApk.this));
+        Log.d(TAG, "CommonUtil.getCountryIso(this) " + CommonUtil.getLanguage(SdcardApk.this));
 
         if (strIso.equals("kr") || strSysLang.equals("ko")) {
             return true;
