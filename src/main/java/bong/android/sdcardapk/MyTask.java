@@ -14,7 +14,7 @@ class MyTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... _strPath) {
-        activity.SearchImage(_strPath[0]);
+        activity.SearchApk(_strPath[0]);
         return _strPath[0];
     }
 

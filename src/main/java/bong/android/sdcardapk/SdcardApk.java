@@ -406,7 +406,7 @@ public class SdcardApk extends Activity {
      * descend, and Search5 only collects files. So an apk is found at most five folders below the
      * root, and the fixed depth keeps the walk finite. Results are appended to arrListAllApkFile.
      */
-    void SearchImage(String _strPath) {
+    void SearchApk(String _strPath) {
         File f;
         File SDCardRoot = new File(_strPath);
         String[] file = SDCardRoot.list();
@@ -428,14 +428,14 @@ public class SdcardApk extends Activity {
                     if (f.getName().equals("DCIM")) {
                     } else if (f.getName().equals("MUSIC")) {
                     } else {
-                        Search1DepthImage(_strPath + "/" + file[idx]);
+                        Search1DepthApk(_strPath + "/" + file[idx]);
                     }
                 }
             }
         }
     }
 
-    private void Search1DepthImage(String _strPath) {
+    private void Search1DepthApk(String _strPath) {
         File f;
         File SDCardRoot = new File(_strPath);
         String[] file = SDCardRoot.list();
@@ -452,14 +452,14 @@ public class SdcardApk extends Activity {
                     // character, so that tree is not searched.
                     if (f.getAbsolutePath().indexOf("Android/data") > 0) {
                     } else {
-                        Search2DepthImage(_strPath + "/" + file[idx]);
+                        Search2DepthApk(_strPath + "/" + file[idx]);
                     }
                 }
             }
         }
     }
 
-    private void Search2DepthImage(String _strPath) {
+    private void Search2DepthApk(String _strPath) {
         File f;
         File SDCardRoot = new File(_strPath);
         String[] file = SDCardRoot.list();
@@ -472,13 +472,13 @@ public class SdcardApk extends Activity {
                         arrListAllApkFile.add(directoryFileInfo);
                     }
                 } else if (f.isDirectory()) {
-                    Search3DepthImage(_strPath + "/" + file[idx]);
+                    Search3DepthApk(_strPath + "/" + file[idx]);
                 }
             }
         }
     }
 
-    private void Search3DepthImage(String _strPath) {
+    private void Search3DepthApk(String _strPath) {
         File f;
         File SDCardRoot = new File(_strPath);
         String[] file = SDCardRoot.list();
@@ -491,13 +491,13 @@ public class SdcardApk extends Activity {
                         arrListAllApkFile.add(directoryFileInfo);
                     }
                 } else if (f.isDirectory()) {
-                    Search4DepthImage(_strPath + "/" + file[idx]);
+                    Search4DepthApk(_strPath + "/" + file[idx]);
                 }
             }
         }
     }
 
-    private void Search4DepthImage(String _strPath) {
+    private void Search4DepthApk(String _strPath) {
         File f;
         File SDCardRoot = new File(_strPath);
         String[] file = SDCardRoot.list();
@@ -510,7 +510,7 @@ public class SdcardApk extends Activity {
                         arrListAllApkFile.add(directoryFileInfo);
                     }
                 } else if (f.isDirectory()) {
-                    Search5DepthImage(_strPath + "/" + file[idx]);
+                    Search5DepthApk(_strPath + "/" + file[idx]);
                 }
             }
         }
@@ -519,7 +519,7 @@ public class SdcardApk extends Activity {
     /**
      * Deepest level: files are checked, subfolders are ignored.
      */
-    private void Search5DepthImage(String _strPath) {
+    private void Search5DepthApk(String _strPath) {
         File f;
         File SDCardRoot = new File(_strPath);
         String[] file = SDCardRoot.list();
